@@ -1,6 +1,8 @@
 package de.talmenix.trainary;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -12,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import de.talmenix.trainary.activity.ShareTrainingActivity;
 import de.talmenix.trainary.db.AppDatabaseSingleton;
 import de.talmenix.trainary.model.Ort;
 import de.talmenix.trainary.model.Tag;
@@ -85,13 +88,22 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
                     public void onClick(View v) {
                         // The training id is read from the list at click time, using the position
                         // captured at bind.
-                        TagAttributeDialog dialog = TagAttributeDialog.get(context, tag, trainings.get(position).getId());
+                        AlertDialog dialog = TagAttributeDialog.get(context, tag, trainings.get(position).getId());
                         dialog.show();
                     }
                 });
             }
             holder.rlTags.addView(tv);
         }
+        // A tap opens the share card of this training.
+        holder.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ShareTrainingActivity.class);
+                intent.putExtra(ShareTrainingActivity.EXTRA_TRAINING_ID, trainings.get(position).getId());
+                context.startActivity(intent);
+            }
+        });
         holder.view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -1,11 +1,19 @@
 package de.talmenix.trainary.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * An attribute defined for a tag; type holds one of the TYPE_ strings below.
  */
+@Entity(tableName = "tag_attributes")
 public class TagAttribute {
 
+    @PrimaryKey(autoGenerate = true)
     private int id;
+    @ColumnInfo(name = "tag_id")
     private int tagId;
     private String name;
     private String type;
@@ -24,6 +32,7 @@ public class TagAttribute {
     /**
      * Leaves id and tagId at 0; tagId can be set later with setTagId, but id has no setter.
      */
+    @Ignore
     public TagAttribute(String name, String type) {
         this.name = name;
         this.type = type;

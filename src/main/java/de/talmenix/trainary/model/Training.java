@@ -3,10 +3,15 @@ package de.talmenix.trainary.model;
 import android.content.res.Resources;
 
 import androidx.core.os.ConfigurationCompat;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 
 import java.util.Comparator;
 import java.util.Locale;
 
+@Entity(tableName = "trainings")
 public class Training {
 
     /**
@@ -46,6 +51,7 @@ public class Training {
         }
     };
 
+    @PrimaryKey(autoGenerate = true)
     private int id;
 
     // date as string e.g.
@@ -53,6 +59,7 @@ public class Training {
     // dd.mm.yyyy (German)
     private String date;
 
+    @ColumnInfo(name = "ort_id")
     private int ortId;
 
     private int duration;
@@ -64,9 +71,11 @@ public class Training {
         this.ortId = ortId;
     }
 
+    @Ignore
     public Training() {
     }
 
+    @Ignore
     public Training(String date, int duration, int ortId) {
         this.date = date;
         this.duration = duration;

@@ -1,15 +1,24 @@
 package de.talmenix.trainary.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import java.io.Serializable;
 
 /**
  * The value one training has for one tag attribute, kept as a string whatever the attribute's
  * type.
  */
+@Entity(tableName = "training_attributes")
 public class TrainingAttribute implements Serializable {
 
+    @PrimaryKey(autoGenerate = true)
     private int id;
+    @ColumnInfo(name = "trainings_id")
     private int trainingId;
+    @ColumnInfo(name = "tag_attribute_id")
     private int tagAttributeId;
     private String value;
 
@@ -26,6 +35,7 @@ public class TrainingAttribute implements Serializable {
     /**
      * Leaves id and trainingId at 0 until they are given through the setters.
      */
+    @Ignore
     public TrainingAttribute(int tagAttributeId, String value) {
         this.tagAttributeId = tagAttributeId;
         this.value = value;

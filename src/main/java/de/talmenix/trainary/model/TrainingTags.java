@@ -1,12 +1,21 @@
 package de.talmenix.trainary.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * Links one tag to one training by their ids.
  */
+@Entity(tableName = "training_tags")
 public class TrainingTags {
 
+    @PrimaryKey(autoGenerate = true)
     private int id;
+    @ColumnInfo(name = "tag_id")
     private int tagId;
+    @ColumnInfo(name = "training_id")
     private int trainingId;
 
     public TrainingTags(int id, int tagId, int trainingId) {
@@ -15,9 +24,11 @@ public class TrainingTags {
         this.trainingId = trainingId;
     }
 
+    @Ignore
     public TrainingTags() {
     }
 
+    @Ignore
     public TrainingTags(int tagId, int trainingId) {
         this.tagId = tagId;
         this.trainingId = trainingId;
