@@ -11,47 +11,111 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import de.talmenix.trainary.activity.MainActivity;
 import de.talmenix.trainary.db.AppDatabase;
 import de.talmenix.trainary.db.AppDatabaseSingleton;
+import de.talmenix.trainary.model.Ort;
+import de.talmenix.trainary.model.Tag;
+import de.talmenix.trainary.model.TagAttribute;
+import de.talmenix.trainary.model.Training;
+import de.talmenix.trainary.model.TrainingAttribute;
+import de.talmenix.trainary.model.TrainingTags;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Test helper: runs the app the way Android would, starting the activities it asks for.
  */
 public class AppRun {
 
+    /** Opens the database as the app does; tests call it first, so that each gets its own. */
+    public static AppDatabase openDb() {
+        new AppDatabaseSingleton(RuntimeEnvironment.getApplication());
+        return AppDatabaseSingleton.getInstance();
+    }
+
     /** Starts MainActivity as after the intro was seen once. */
-    public static MainActivity startMain() {
+    public static ActivityController<MainActivity> startMain() {
         RuntimeEnvironment.getApplication().getSharedPreferences("trainary-prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("first_start", false).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the result of a finished activity back to the one that started it, which resumes. */
+    public static void returnResult(ActivityController<?> to, Activity finished) {
+        to.pause();
+        shadowOf(to.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        to.resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The date the given number of days ago, as the app writes it under an English locale. */
+    public static String daysAgo(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -days);
+        return new SimpleDateFormat("M/d/yy").format(calendar.getTime());
+    }
+
+    public static int place(String name) {
+        db().ortDao().insertOrt(new Ort(name));
+        return db().ortDao().loadOrtByName(name).getId();
+    }
+
+    public static int tag(String name, int r, int g, int b) {
+        return (int) db().tagDao().insertTag(new Tag(name, r, g, b));
+    }
+
+    public static int attribute(int tagId, String name, String type) {
+        TagAttribute attribute = new TagAttribute(name, type);
+        attribute.setTagId(tagId);
+        return (int) db().tagAttributeDao().insertTagAttribute(attribute);
+    }
+
+    public static int training(String date, int duration, int placeId, int... tagIds) {
+        int id = (int) db().trainingDao().insertTraining(new Training(date, duration, placeId));
+        for (int tagId : tagIds) {
+            db().trainingTagsDao().insertTrainingTagsItem(new TrainingTags(tagId, id));
+        }
+        return id;
+    }
+
+    public static void value(int trainingId, int attributeId, String value) {
+        TrainingAttribute trainingAttribute = new TrainingAttribute(attributeId, value);
+        trainingAttribute.setTrainingId(trainingId);
+        db().trainingAttributeDao().insertTrainingAttribute(trainingAttribute);
     }
 
     public static AppDatabase db() {
         return AppDatabaseSingleton.getInstance();
     }
 
-    /** Starts the activity that the given one asked for last. */
+    /** Selects a tab of MainActivity and returns what the tab shows, a list laid out. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Hands the result of a finished activity back to the one that started it, then resumes it. */
-    public static void returnResult(Activity to, Activity finished) {
-        Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        ShadowLooper.idleMainLooper();
+    public static <T extends View> T showTab(MainActivity main, int itemId) {
+        ((BottomNavigationView) main.findViewById(R.id.main_tab_layout)).setSelectedItemId(itemId);
+        View content = ((ViewGroup) main.findViewById(R.id.main_frame)).getChildAt(0);
+        return (T) (content instanceof RecyclerView ? layOut((RecyclerView) content) : content);
     }
 
     public static void click(Activity activity, int id) {
