@@ -4,6 +4,7 @@ import static de.talmenix.trainary.AppRun.click;
 import static de.talmenix.trainary.AppRun.daysAgo;
 import static de.talmenix.trainary.AppRun.db;
 import static de.talmenix.trainary.AppRun.follow;
+import static de.talmenix.trainary.AppRun.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -178,10 +179,6 @@ public class AddTrainingTest {
     private static ChooseTagsActivity openChooseTags(AddTrainingActivity activity) {
         click(activity, R.id.addtraining_btn_choose_tags);
         return AppRun.<ChooseTagsActivity>follow(activity).get();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(AddTrainingActivity activity, int id) {

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import de.talmenix.trainary.activity.AddTrainingActivity;
+import de.talmenix.trainary.activity.ChooseTagsActivity;
 import de.talmenix.trainary.activity.MainActivity;
 import de.talmenix.trainary.db.AppDatabase;
 import de.talmenix.trainary.db.AppDatabaseSingleton;
@@ -116,6 +118,19 @@ public class AppRun {
         ((BottomNavigationView) main.findViewById(R.id.main_tab_layout)).setSelectedItemId(itemId);
         View content = ((ViewGroup) main.findViewById(R.id.main_frame)).getChildAt(0);
         return (T) (content instanceof RecyclerView ? layOut((RecyclerView) content) : content);
+    }
+
+    /** Opens Choose tags the way the app does: FAB, then the tags icon of Add training. */
+    public static ActivityController<ChooseTagsActivity> openChooseTags() {
+        MainActivity main = startMain().get();
+        click(main, R.id.main_fab);
+        AddTrainingActivity add = AppRun.<AddTrainingActivity>follow(main).get();
+        click(add, R.id.addtraining_btn_choose_tags);
+        return follow(add);
+    }
+
+    public static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void click(Activity activity, int id) {
