@@ -31,8 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +171,26 @@ public class AddTrainingTest {
         assertTrue(((CheckBox) row(rv, 0).findViewById(R.id.choosetag_cb)).isChecked());
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.choosetag_ll_attributes).getVisibility());
         assertEquals("20 km", ((EditText) row(rv, 0).findViewById(R.id.set_attr_et)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void germanLocaleWritesAndReadsDottedDates() {
+        AppRun.place("Halle");
+        AddTrainingActivity activity = openAddTraining().get();
+        String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
+        assertEquals(today, text(activity, R.id.addtraining_et_date));
+        ((EditText) activity.findViewById(R.id.addtraining_et_duration)).setText("30");
+        ((EditText) activity.findViewById(R.id.addtraining_et_date)).setText("31.02.2024");
+        click(activity, R.id.addtraining_btn_add);
+        assertEquals(activity.getString(R.string.date_wrong_format), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.addtraining_et_date)).setText(today);
+        click(activity, R.id.addtraining_btn_add);
+        assertTrue(activity.isFinishing());
+
+        main.pause().resume();
+        assertEquals("1", ((TextView) main.get().findViewById(R.id.training_stats_tv_this_week)).getText().toString());
+        assertEquals("00:30", ((TextView) main.get().findViewById(R.id.trainings_stats_tv_duration_this_month)).getText().toString());
     }
 
     private ActivityController<AddTrainingActivity> openAddTraining() {
