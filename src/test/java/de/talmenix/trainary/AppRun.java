@@ -39,9 +39,8 @@ import java.util.Calendar;
 public class AppRun {
 
     /** Opens the database as the app does; tests call it first, so that each gets its own. */
-    public static AppDatabase openDb() {
+    public static void openDb() {
         new AppDatabaseSingleton(RuntimeEnvironment.getApplication());
-        return AppDatabaseSingleton.getInstance();
     }
 
     /** Starts MainActivity as after the intro was seen once. */
