@@ -59,6 +59,9 @@ public class AddTrainingTest {
         AddTrainingActivity activity = add.get();
         assertEquals(daysAgo(0), text(activity, R.id.addtraining_et_date));
         assertEquals(View.GONE, activity.findViewById(R.id.addtraining_sp_studio).getVisibility());
+        View content = activity.findViewById(android.R.id.content);
+        assertTrue(AppRun.seen(content, "Add first place"));
+        assertFalse(AppRun.seen(content, "New place"));
 
         click(activity, R.id.addtraining_btn_add_first_ort);
         CreateOrtActivity createOrt = AppRun.<CreateOrtActivity>follow(activity).get();
@@ -68,9 +71,14 @@ public class AddTrainingTest {
         Spinner places = activity.findViewById(R.id.addtraining_sp_studio);
         assertEquals(View.VISIBLE, places.getVisibility());
         assertEquals("Gym", places.getSelectedItem());
+        assertTrue(activity.findViewById(R.id.addtraining_iv_add_ort).isShown());
+        assertTrue(AppRun.seen(content, "New place"));
 
         ChooseTagsActivity choose = openChooseTags(activity);
         RecyclerView rv = AppRun.layOut((RecyclerView) choose.findViewById(R.id.choosetags_rv));
+        assertTrue(AppRun.seen(row(rv, 0), "Options"));
+        assertTrue(AppRun.seen(row(rv, 2), "Create new tag"));
+        assertFalse(AppRun.seen(row(rv, 2), "Options"));
         row(rv, 0).findViewById(R.id.choosetag_cb).performClick();
         row(rv, 1).findViewById(R.id.choosetag_cb).performClick();
         ViewGroup inputs = row(rv, 1).findViewById(R.id.choosetag_ll_attributes);
