@@ -5,6 +5,7 @@ import static de.talmenix.trainary.AppRun.daysAgo;
 import static de.talmenix.trainary.AppRun.db;
 import static de.talmenix.trainary.AppRun.follow;
 import static de.talmenix.trainary.AppRun.row;
+import static de.talmenix.trainary.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class AddTrainingTest {
         assertTrue(activity.findViewById(R.id.addtraining_iv_add_ort).isShown());
         assertTrue(AppRun.seen(content, "New place"));
 
-        ChooseTagsActivity choose = openChooseTags(activity);
+        ChooseTagsActivity choose = AppRun.openChooseTags(activity).get();
         RecyclerView rv = AppRun.layOut((RecyclerView) choose.findViewById(R.id.choosetags_rv));
         assertTrue(AppRun.seen(row(rv, 0), "Options"));
         assertTrue(AppRun.seen(row(rv, 2), "Create new tag"));
@@ -167,14 +168,14 @@ public class AddTrainingTest {
         int bike = AppRun.tag("Bike", 3, 169, 244);
         AppRun.attribute(bike, "Distance", TagAttribute.TYPE_STRING);
         ActivityController<AddTrainingActivity> add = openAddTraining();
-        ChooseTagsActivity choose = openChooseTags(add.get());
+        ChooseTagsActivity choose = AppRun.openChooseTags(add.get()).get();
         RecyclerView rv = AppRun.layOut((RecyclerView) choose.findViewById(R.id.choosetags_rv));
         row(rv, 0).findViewById(R.id.choosetag_cb).performClick();
         ((EditText) row(rv, 0).findViewById(R.id.set_attr_et)).setText("20 km");
         click(choose, R.id.choosetags_fab);
         AppRun.returnResult(add, choose);
 
-        ChooseTagsActivity again = openChooseTags(add.get());
+        ChooseTagsActivity again = AppRun.openChooseTags(add.get()).get();
         rv = AppRun.layOut((RecyclerView) again.findViewById(R.id.choosetags_rv));
         assertTrue(((CheckBox) row(rv, 0).findViewById(R.id.choosetag_cb)).isChecked());
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.choosetag_ll_attributes).getVisibility());
@@ -205,14 +206,5 @@ public class AddTrainingTest {
         main = AppRun.startMain();
         click(main.get(), R.id.main_fab);
         return follow(main.get());
-    }
-
-    private static ChooseTagsActivity openChooseTags(AddTrainingActivity activity) {
-        click(activity, R.id.addtraining_btn_choose_tags);
-        return AppRun.<ChooseTagsActivity>follow(activity).get();
-    }
-
-    private static String text(AddTrainingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -126,7 +126,11 @@ public class AppRun {
     public static ActivityController<ChooseTagsActivity> openChooseTags() {
         MainActivity main = startMain().get();
         click(main, R.id.main_fab);
-        AddTrainingActivity add = AppRun.<AddTrainingActivity>follow(main).get();
+        return openChooseTags(AppRun.<AddTrainingActivity>follow(main).get());
+    }
+
+    /** Opens Choose tags from the tags icon of the given Add training. */
+    public static ActivityController<ChooseTagsActivity> openChooseTags(AddTrainingActivity add) {
         click(add, R.id.addtraining_btn_choose_tags);
         return follow(add);
     }
@@ -138,6 +142,10 @@ public class AppRun {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lays a recycler view out so that its rows exist. */

@@ -2,6 +2,7 @@ package de.talmenix.trainary;
 
 import static de.talmenix.trainary.AppRun.daysAgo;
 import static de.talmenix.trainary.AppRun.db;
+import static de.talmenix.trainary.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -165,10 +166,6 @@ public class DashboardAndListTest {
         assertEquals("Distance\n20 km\n", AppRun.texts(values.getChildAt(0)));
         assertEquals("Laps\n" + main.getString(R.string.undefined_attr_value) + "\n", AppRun.texts(values.getChildAt(1)));
         assertTrue(((CheckBox) values.getChildAt(2).findViewById(R.id.tag_attr_show_cb_value)).isChecked());
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static String rowText(RecyclerView rv, int position, int id) {

@@ -3,6 +3,7 @@ package de.talmenix.trainary;
 import static de.talmenix.trainary.AppRun.click;
 import static de.talmenix.trainary.AppRun.db;
 import static de.talmenix.trainary.AppRun.follow;
+import static de.talmenix.trainary.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,10 +108,6 @@ public class IntroLicenseShareTest {
         assertEquals(1, shadowOf(share.getContentResolver()).getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(share.getContentResolver()).getInsertStatements().get(0).getUri());
-    }
-
-    private static String text(ShareTrainingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertTag(Tag tag, String name, int r, int g, int b) {
