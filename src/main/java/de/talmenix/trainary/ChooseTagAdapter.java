@@ -81,6 +81,8 @@ public class ChooseTagAdapter extends RecyclerView.Adapter<ChooseTagAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
+        // A recycled holder's attribute rows no longer belong to the tag it showed before.
+        tagAttributeViews.values().remove(holder.llAttributes);
         // The extra last row (see getItemCount) is the "create tag" entry and has no tag behind
         // it.
         if (position == tags.size()) {
@@ -175,10 +177,11 @@ public class ChooseTagAdapter extends RecyclerView.Adapter<ChooseTagAdapter.View
                 }
                 ((TextView) item.findViewById(R.id.set_attr_tv_name)).setText(attr.getName());
                 holder.llAttributes.addView(item);
-                // Every tag with at least one attribute gets an entry here on bind, whether or not
-                // it is checked. Tags without attributes get one only through the checkbox
-                // listener.
-                tagAttributeViews.put(tags.get(position).getId(), holder.llAttributes);
+                // A checked tag with at least one attribute gets its entry here on bind. Tags
+                // without attributes get one only through the checkbox listener.
+                if (holder.cb.isChecked()) {
+                    tagAttributeViews.put(tags.get(position).getId(), holder.llAttributes);
+                }
             }
             // Runs after the checkbox state is set above, so the attribute rows show only for
             // selected tags.

@@ -9,7 +9,9 @@ import static de.talmenix.trainary.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -63,6 +65,10 @@ public class AddTrainingTest {
         View content = activity.findViewById(android.R.id.content);
         assertTrue(AppRun.seen(content, "Add first place"));
         assertFalse(AppRun.seen(content, "New place"));
+        ((EditText) activity.findViewById(R.id.addtraining_et_duration)).setText("30");
+        click(activity, R.id.addtraining_btn_add);
+        assertEquals(activity.getString(R.string.no_place_entered), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
 
         click(activity, R.id.addtraining_btn_add_first_ort);
         CreateOrtActivity createOrt = AppRun.<CreateOrtActivity>follow(activity).get();
@@ -180,6 +186,28 @@ public class AddTrainingTest {
         assertTrue(((CheckBox) row(rv, 0).findViewById(R.id.choosetag_cb)).isChecked());
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.choosetag_ll_attributes).getVisibility());
         assertEquals("20 km", ((EditText) row(rv, 0).findViewById(R.id.set_attr_et)).getText().toString());
+    }
+
+    @Test
+    public void aTagScrolledAwayTakesNoValueOfTheTagNowInItsRow() {
+        int run = AppRun.tag("Run", 244, 67, 54);
+        AppRun.attribute(run, "Distance", TagAttribute.TYPE_STRING);
+        for (int i = 1; i < 12; i++) {
+            AppRun.attribute(AppRun.tag("Tag " + i, 3, 169, 244), "Rain", TagAttribute.TYPE_BOOL);
+        }
+        ChooseTagsActivity choose = AppRun.openChooseTags().get();
+        RecyclerView rv = choose.findViewById(R.id.choosetags_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 400);
+        row(rv, 0).findViewById(R.id.choosetag_cb).performClick();
+        ((EditText) row(rv, 0).findViewById(R.id.set_attr_et)).setText("5 km");
+        rv.scrollBy(0, 10000);
+        assertTrue(rv.findViewHolderForAdapterPosition(0) == null);
+        click(choose, R.id.choosetags_fab);
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        List<?> values = (List<?>) shadowOf(choose).getResultIntent().getSerializableExtra("attributes");
+        assertTrue(values.toString(), values.isEmpty());
     }
 
     @Test

@@ -60,13 +60,7 @@ public class DataLayerTest {
 
         DBClear.clearDatabase();
         ImportActivity file = openImport(main);
-        click(file, R.id.import_from_file_btn);
-        Intent picker = shadowOf(file).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        Uri document = Uri.parse("content://documents/export.json");
-        shadowOf(file.getContentResolver()).registerInputStream(document,
-                new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
-        shadowOf(file).receiveResult(picker, ImportActivity.RESULT_OK, new Intent().setData(document));
+        pickFile(file, json);
         assertTrue(file.isFinishing());
         assertEquals(exported, ExImportUtil.databaseToJson());
     }
@@ -84,6 +78,9 @@ public class DataLayerTest {
         assertEquals(paste.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
         assertFalse(paste.isFinishing());
         assertEquals("{\"orte\": [", text.getText().toString());
+        pickFile(paste, "{\"orte\": [");
+        assertEquals(paste.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(paste.isFinishing());
         assertEquals(1, db().trainingDao().loadAllTrainings().size());
         assertEquals(1, db().ortDao().loadAllOrte().size());
     }
@@ -132,5 +129,16 @@ public class DataLayerTest {
     private static ImportActivity openImport(MainActivity main) {
         click(main, R.id.info_btn_import);
         return AppRun.<ImportActivity>follow(main).get();
+    }
+
+    /** Picks a file with the given content in the import screen's file chooser. */
+    private static void pickFile(ImportActivity file, String content) {
+        click(file, R.id.import_from_file_btn);
+        Intent picker = shadowOf(file).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri document = Uri.parse("content://documents/export.json");
+        shadowOf(file.getContentResolver()).registerInputStream(document,
+                new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+        shadowOf(file).receiveResult(picker, ImportActivity.RESULT_OK, new Intent().setData(document));
     }
 }

@@ -189,6 +189,10 @@ public class AddTrainingActivity extends AppCompatActivity {
             return;
           }
         }
+        if(studio.getSelectedItemPosition() < 0) {
+          Toast.makeText(getApplicationContext(), getString(R.string.no_place_entered), Toast.LENGTH_LONG).show();
+          return;
+        }
         int duration;
         try {
           duration = Integer.parseInt(durationStr);

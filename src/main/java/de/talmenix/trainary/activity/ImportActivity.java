@@ -81,11 +81,12 @@ public class ImportActivity extends AppCompatActivity
                     {
                         sb.append(line);
                     }
+                    br.close();
 
                     ExImportUtil.jsonToDatabase(sb.toString());
                     finish();
                 }
-                catch(IOException e)
+                catch(IOException | JsonSyntaxException e)
                 {
                     e.printStackTrace();
                     Toast.makeText(ImportActivity.this, getString(R.string.import_error), Toast.LENGTH_LONG).show();

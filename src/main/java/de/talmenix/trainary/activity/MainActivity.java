@@ -81,8 +81,10 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         // Only launches the intro; the rest of onCreate still runs. The first-start flag is
-        // cleared when the intro returns.
-        handleIntro();
+        // cleared when the intro returns. After a recreation the intro started before is still
+        // open and returns its result here.
+        if(savedInstanceState == null)
+            handleIntro();
 
         this.frame = findViewById(R.id.main_frame);
 

@@ -69,7 +69,7 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() != GONE) {
                 child.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST), childHeightMeasureSpec);
                 int childw = child.getMeasuredWidth();
-                // All rows share one height, which is the tallest child so far plus OFFSET_BOTTOM.
+                // All rows share one height, which is the tallest child plus OFFSET_BOTTOM.
                 mHeight = Math.max(mHeight, child.getMeasuredHeight() + OFFSET_BOTTOM);
 
                 if (xPos + childw > widthSize) {
@@ -96,6 +96,10 @@ public class FlowLayout extends ViewGroup {
                 xPos += childw + OFFSET_RIGHT;
             }
         }
+
+        // onLayout steps every row by the final mHeight, so the rows above the last are counted
+        // with it too.
+        yPos = getPaddingTop() + counter * mHeight;
 
         // offset of the last row
         if (counter != 0) {

@@ -157,6 +157,7 @@ public class TrainingUtil {
         // The boundary is the same day one calendar year back. A span that contains February 29
         // covers 366 days.
         date365BeforeCal.set(Calendar.YEAR, date365BeforeCal.get(Calendar.YEAR) - 1);
+        date365BeforeCal.set(Calendar.HOUR, 0);
 
         int trainingsLast365 = 0;
 
