@@ -8,6 +8,7 @@ import static de.talmenix.trainary.AppRun.row;
 import static de.talmenix.trainary.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,14 +197,11 @@ public class AddTrainingTest {
             AppRun.attribute(AppRun.tag("Tag " + i, 3, 169, 244), "Rain", TagAttribute.TYPE_BOOL);
         }
         ChooseTagsActivity choose = AppRun.openChooseTags().get();
-        RecyclerView rv = choose.findViewById(R.id.choosetags_rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 400);
+        RecyclerView rv = AppRun.layOut((RecyclerView) choose.findViewById(R.id.choosetags_rv), 400);
         row(rv, 0).findViewById(R.id.choosetag_cb).performClick();
         ((EditText) row(rv, 0).findViewById(R.id.set_attr_et)).setText("5 km");
         rv.scrollBy(0, 10000);
-        assertTrue(rv.findViewHolderForAdapterPosition(0) == null);
+        assertNull(rv.findViewHolderForAdapterPosition(0));
         click(choose, R.id.choosetags_fab);
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         List<?> values = (List<?>) shadowOf(choose).getResultIntent().getSerializableExtra("attributes");

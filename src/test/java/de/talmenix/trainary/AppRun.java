@@ -150,9 +150,14 @@ public class AppRun {
 
     /** Lays a recycler view out so that its rows exist. */
     public static RecyclerView layOut(RecyclerView rv) {
+        return layOut(rv, 4000);
+    }
+
+    /** Lays a recycler view out the given pixels high, so that the rows that fit exist. */
+    public static RecyclerView layOut(RecyclerView rv, int height) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
         return rv;
     }
 
