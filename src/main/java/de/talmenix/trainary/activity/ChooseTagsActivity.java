@@ -23,7 +23,6 @@ import de.talmenix.trainary.model.Tag;
 import de.talmenix.trainary.model.TagAttribute;
 import de.talmenix.trainary.model.TrainingAttribute;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,7 +146,7 @@ public class ChooseTagsActivity extends AppCompatActivity {
                 // Option 0 edits the tag; any other option deletes it.
                 if(which == 0) {
                   Intent intent = new Intent(ChooseTagsActivity.this, EditTagActivity.class);
-                  intent.putExtra("extra_tag", (Serializable) tags.get(position));
+                  intent.putExtra(EditTagActivity.EXTRA_TAG, tags.get(position));
                   startActivityForResult(intent, REQUEST_CODE_EDIT);
                 } else {
                   displayDeleteDialog(position);
@@ -212,7 +211,7 @@ public class ChooseTagsActivity extends AppCompatActivity {
           this.tags.clear();
           this.tags.addAll(tagsNew);
           adapter.notifyDataSetChanged();
-          Tag newTag = (Tag) data.getSerializableExtra("extra_tag");
+          Tag newTag = (Tag) data.getSerializableExtra(EditTagActivity.EXTRA_TAG);
           for(Tag tag : selectedTags) {
             if(tag.getId() == newTag.getId()) {
               tag.setName(newTag.getName());

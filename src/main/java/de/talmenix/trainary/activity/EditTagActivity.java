@@ -158,7 +158,7 @@ public class EditTagActivity extends AppCompatActivity {
                         List<TrainingTags> trainingTagItemsByTagId = AppDatabaseSingleton.getInstance().trainingTagsDao().loadTrainingTagItemsByTagId(tag.getId());
                         for(TrainingTags trainingTag : trainingTagItemsByTagId) {
                             int trainingId = trainingTag.getTrainingId();
-                            TrainingAttribute trainingAttribute = new TrainingAttribute(addedAttr.getId(), "tgt847f_undefined_83der44");
+                            TrainingAttribute trainingAttribute = new TrainingAttribute(addedAttr.getId(), TrainingAttribute.UNDEFINED);
                             // The link uses the row id returned by the insert above.
                             trainingAttribute.setTagAttributeId((int) tagAttrId);
                             trainingAttribute.setTrainingId(trainingId);

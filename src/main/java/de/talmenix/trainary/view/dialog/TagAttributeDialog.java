@@ -15,6 +15,7 @@ import de.talmenix.trainary.R;
 import de.talmenix.trainary.db.AppDatabaseSingleton;
 import de.talmenix.trainary.model.Tag;
 import de.talmenix.trainary.model.TagAttribute;
+import de.talmenix.trainary.model.TrainingAttribute;
 
 public class TagAttributeDialog {
     /**
@@ -38,7 +39,7 @@ public class TagAttributeDialog {
             String value = AppDatabaseSingleton.getInstance().trainingAttributeDao()
                     .load(trainingsId, tagAttribute.getId()).getValue();
             // Stored marker for an attribute without a value
-            if (value.equals("tgt847f_undefined_83der44")) {
+            if (value.equals(TrainingAttribute.UNDEFINED)) {
                 value = context.getString(R.string.undefined_attr_value);
             }
 
