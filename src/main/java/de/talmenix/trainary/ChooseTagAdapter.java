@@ -143,7 +143,7 @@ public class ChooseTagAdapter extends RecyclerView.Adapter<ChooseTagAdapter.View
                 switch (attr.getType()) {
                     case "string":
                         item = LayoutInflater.from(context).inflate(R.layout.layout_set_attr_text, null, false);
-                        EditText et = (EditText) item.findViewById(R.id.set_attr_et);
+                        EditText et = item.findViewById(R.id.set_attr_et);
                         // Only a non-empty stored value is prefilled. Otherwise the field keeps
                         // the layout's default.
                         if (correspondingAttr != null && !correspondingAttr.getValue().isEmpty()) {
@@ -152,7 +152,7 @@ public class ChooseTagAdapter extends RecyclerView.Adapter<ChooseTagAdapter.View
                         break;
                     case "int":
                         item = LayoutInflater.from(context).inflate(R.layout.layout_set_attr_text, null, false);
-                        EditText et2 = (EditText) item.findViewById(R.id.set_attr_et);
+                        EditText et2 = item.findViewById(R.id.set_attr_et);
                         // The "int" type still accepts decimal input.
                         et2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         et2.setHint(context.getString(R.string.set_attr_number_hint));
@@ -163,7 +163,7 @@ public class ChooseTagAdapter extends RecyclerView.Adapter<ChooseTagAdapter.View
                     // Any type other than "string" or "int" is shown as a checkbox.
                     default:
                         item = LayoutInflater.from(context).inflate(R.layout.layout_set_attr_bool, null, false);
-                        CheckBox cb = (CheckBox) item.findViewById(R.id.set_attr_cb);
+                        CheckBox cb = item.findViewById(R.id.set_attr_cb);
                         if (correspondingAttr != null && !correspondingAttr.getValue().isEmpty()) {
                             // Only the exact value "true" checks the box. Any other non-empty
                             // value unchecks it.
@@ -216,10 +216,10 @@ public class ChooseTagAdapter extends RecyclerView.Adapter<ChooseTagAdapter.View
         public ViewHolder(View v) {
             super(v);
             view = v;
-            cb = (CheckBox) v.findViewById(R.id.choosetag_cb);
-            createTagView = (ConstraintLayout) v.findViewById(R.id.choosetag_create_tag_view);
-            ivOptions = (ImageView) v.findViewById(R.id.choosetag_iv_options);
-            llAttributes = (LinearLayout) v.findViewById(R.id.choosetag_ll_attributes);
+            cb = v.findViewById(R.id.choosetag_cb);
+            createTagView = v.findViewById(R.id.choosetag_create_tag_view);
+            ivOptions = v.findViewById(R.id.choosetag_iv_options);
+            llAttributes = v.findViewById(R.id.choosetag_ll_attributes);
         }
     }
 

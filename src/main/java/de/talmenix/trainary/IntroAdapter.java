@@ -65,7 +65,7 @@ public class IntroAdapter extends RecyclerView.Adapter<IntroAdapter.IntroViewHol
 
         public IntroViewHolder(View itemView) {
             super(itemView);
-            cb = (CheckBox) itemView.findViewById(R.id.choosetag_cb);
+            cb = itemView.findViewById(R.id.choosetag_cb);
         }
     }
 }

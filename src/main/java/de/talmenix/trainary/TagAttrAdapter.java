@@ -77,9 +77,9 @@ public class TagAttrAdapter extends RecyclerView.Adapter<TagAttrAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tag_attr_tv_name);
-            tvType = (TextView) view.findViewById(R.id.tag_attr_tv_type);
-            ivDelete = (ImageView) view.findViewById(R.id.tag_attr_iv_delete);
+            tvName = view.findViewById(R.id.tag_attr_tv_name);
+            tvType = view.findViewById(R.id.tag_attr_tv_type);
+            ivDelete = view.findViewById(R.id.tag_attr_iv_delete);
         }
     }
 }

@@ -131,11 +131,11 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
         public ViewHolder(View v) {
             super(v);
             view = v;
-            tvDate = (TextView) v.findViewById(R.id.training_item_tv_date);
-            tvDuration = (TextView) v.findViewById(R.id.training_item_tv_duration);
-            tvStudio = (TextView) v.findViewById(R.id.training_item_tv_studio);
-            rlTags = (FlowLayout) v.findViewById(R.id.training_item_rl_tags);
-            tvTagsTitle = (TextView) v.findViewById(R.id.textView11);
+            tvDate = v.findViewById(R.id.training_item_tv_date);
+            tvDuration = v.findViewById(R.id.training_item_tv_duration);
+            tvStudio = v.findViewById(R.id.training_item_tv_studio);
+            rlTags = v.findViewById(R.id.training_item_rl_tags);
+            tvTagsTitle = v.findViewById(R.id.textView11);
         }
     }
 

@@ -295,7 +295,7 @@ public class AddTrainingActivity extends AppCompatActivity {
       return String.valueOf(i);
     } else {
       String iStr = String.valueOf(i);
-      return iStr.substring(String.valueOf(iStr).length()-2);
+      return iStr.substring(iStr.length()-2);
     }
   }
 

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean firstStart = pref.getBoolean(PREF_FIRST_START, true);
 
-        if(firstStart == true)
+        if(firstStart)
         {
             Intent i = new Intent(this, IntroActivity.class);
             startActivityForResult(i, REQUEST_CODE_INTRO);
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity
             return "00:" + twoDigit(min);
         else if(min >= 60)
         {
-            Integer hours = min / 60;
-            Integer minutes = min % 60;
+            int hours = min / 60;
+            int minutes = min % 60;
             return twoDigit(hours) + ":" + twoDigit(minutes);
         }
 
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View layout = inflater.inflate(R.layout.dialog_yes_or_no, null);
 
-        TextView tv = (TextView) layout.findViewById(R.id.dialog_yes_or_no_tv_title);
+        TextView tv = layout.findViewById(R.id.dialog_yes_or_no_tv_title);
         tv.setText(getString(R.string.really_delete_training));
 
         Button yes = layout.findViewById(R.id.dialog_yes_or_no_btn_yes);

@@ -108,7 +108,7 @@ public class ShareTrainingActivity extends AppCompatActivity {
                 Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                 // Calling draw directly renders the view's content even though the view itself is
                 // INVISIBLE.
-                view.draw(new android.graphics.Canvas(b));
+                view.draw(new Canvas(b));
 
                 // The title and description are both built from the training date, e.g. "Training"
                 // + date + ".jpg".

@@ -25,7 +25,7 @@ public class Training {
             // stored dates must match the current locale: "de" reads dd.mm.yyyy, any other
             // language reads MM/dd/yy.
             Locale current = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
-            boolean gerDate = current.getLanguage().equals("de") ? true : false;
+            boolean gerDate = current.getLanguage().equals("de");
 
             int y1 = t1.getYear(gerDate);
             int y2 = t2.getYear(gerDate);

@@ -45,8 +45,6 @@ public class SpecialTextView extends AppCompatTextView {
         super.onDraw(canvas);
 
         if (hasAttributes) {
-            int circleX = canvas.getWidth();
-            int circleY = canvas.getHeight() / 5;
             // Draws the dot 15 px from the right edge and a fifth of the height down, with a
             // radius of a tenth of the height.
             canvas.drawCircle(canvas.getWidth() - 15, canvas.getHeight()/5, canvas.getHeight()/10, paint);

@@ -388,9 +388,9 @@ public class TrainingUtil {
         Integer highestHours = 0;
 
 
-        for (Map.Entry entry : trainingPerMonth.entrySet()) {
-            String key = (String) entry.getKey();
-            Integer currentHours = (Integer) entry.getValue();
+        for (Map.Entry<String, Integer> entry : trainingPerMonth.entrySet()) {
+            String key = entry.getKey();
+            Integer currentHours = entry.getValue();
 
             if (highestKey == null) {
                 highestKey = key;
