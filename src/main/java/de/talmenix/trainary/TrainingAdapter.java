@@ -58,18 +58,18 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
         // Database lookups run on the calling thread during every bind.
         Ort ort = AppDatabaseSingleton.getInstance().ortDao().loadOrtById(training.getOrtId());
         holder.tvStudio.setText(ort.getName());
-        List<TrainingTags> tagIds = AppDatabaseSingleton.getInstance().trainingTagsDao().loadTrainingTagItemsByTrainingsId(training.getId());
+        List<TrainingTags> trainingTagItems = AppDatabaseSingleton.getInstance().trainingTagsDao().loadTrainingTagItemsByTrainingsId(training.getId());
         // A recycled holder still holds the previous training's chips.
         holder.rlTags.removeAllViews();
         // Hide both the tag area and its title when the training has no tags.
-        if (tagIds.isEmpty()) {
+        if (trainingTagItems.isEmpty()) {
             holder.rlTags.setVisibility(View.GONE);
             holder.tvTagsTitle.setVisibility(View.GONE);
         } else {
             holder.rlTags.setVisibility(View.VISIBLE);
             holder.tvTagsTitle.setVisibility(View.VISIBLE);
         }
-        for (TrainingTags tItem : tagIds) {
+        for (TrainingTags tItem : trainingTagItems) {
             final Tag tag = AppDatabaseSingleton.getInstance().tagDao().loadTagById(tItem.getTagId());
             final SpecialTextView tv = (SpecialTextView) LayoutInflater.from(context).inflate(R.layout.tag_tv, null, false);
             tv.setText(tag.getName());

@@ -264,18 +264,18 @@ public class AddTrainingActivity extends AppCompatActivity {
         Training lastTraining = trainings.get(0);
         // If the training's place is not in the list, the index stays 0 and the swaps below change
         // nothing.
-        int ortId = 0;
+        int ortIndex = 0;
         for(int i = 0; i<orte.size(); i++) {
           if(orte.get(i).getId()==lastTraining.getOrtId()) {
-            ortId = i;
+            ortIndex = i;
             break;
           }
         }
-        String tmp = studioNames[ortId];
-        studioNames[ortId] = studioNames[0];
+        String tmp = studioNames[ortIndex];
+        studioNames[ortIndex] = studioNames[0];
         studioNames[0] = tmp;
         // Swaps orte exactly like studioNames so each spinner position still maps to its own Ort.
-        Collections.swap(orte, 0, ortId);
+        Collections.swap(orte, 0, ortIndex);
       }
     }
     ArrayAdapter<String> studioAdapter = new ArrayAdapter<>(this,

@@ -109,15 +109,15 @@ public class ChooseTagsActivity extends AppCompatActivity {
             TagAttribute attr = tagAttrs.get(i);
             // Child i of the layout must correspond to tagAttrs[i], so view order has to follow
             // the DAO's order.
-            View view2 = ll.getChildAt(i);
+            View attrView = ll.getChildAt(i);
             Log.d(TAG, "tagAttribute: " + attr.getName() + "/" + attr.getType());
             String value;
             // "string" and "int" are read from the text field unvalidated; every other type is
             // read from the checkbox as "true"/"false".
             if(attr.getType().equals("string") || attr.getType().equals("int")) {
-                value = (((EditText)view2.findViewById(R.id.set_attr_et)).getText().toString());
+                value = (((EditText)attrView.findViewById(R.id.set_attr_et)).getText().toString());
             } else {
-              boolean boolValue = ((CheckBox)view2.findViewById(R.id.set_attr_cb)).isChecked();
+              boolean boolValue = ((CheckBox)attrView.findViewById(R.id.set_attr_cb)).isChecked();
               value = boolValue ? "true" : "false";
             }
             // No training id here; the caller sets it after inserting the training.
