@@ -79,7 +79,7 @@ public class IntroActivity extends AppCompatActivity
                 // This is tested before the page is advanced. The press that reaches page 3 only
                 // builds the tag list, and the following press saves. items and adapter exist only
                 // after page 3 has been shown.
-                if(currentPage == 3)
+                if(currentPage == pageCount)
                 {
                     boolean[] checked = adapter.getChecked();
                     TagDao tagDao = AppDatabaseSingleton.getInstance().tagDao();
@@ -112,7 +112,7 @@ public class IntroActivity extends AppCompatActivity
                     iv.setImageResource(R.drawable.intro_2);
                 }
 
-                if(currentPage == 3)
+                if(currentPage == pageCount)
                 {
                     tvText.setVisibility(View.GONE);
                     iv.setVisibility(View.GONE);
